@@ -99,7 +99,8 @@ public class TakePictureActivityTest {
 
         createSurface(activity);
         ShadowCamera shadowCamera = Shadow.extract(camera);
-        SurfaceView surface = ((PreviewView) activity.findViewById(R.id.take_picture_preview)).getSurface();
+        PreviewView previewView = (PreviewView) activity.findViewById(R.id.take_picture_preview);
+        SurfaceView surface = previewView.getSurface();
         assertTrue(shadowCamera.isPreviewing());
         assertSame(surface.getHolder(), shadowCamera.getPreviewDisplay());
         assertEquals(90, shadowCamera.getDisplayOrientation());
@@ -108,8 +109,9 @@ public class TakePictureActivityTest {
         assertEquals(640, parameters.getPreviewSize().width);
         assertEquals(640, parameters.getPictureSize().width);
         assertTrue(shadowCamera.hasRequestedAutoFocus());
-        // Turned 90 degrees, the 640x480 preview is 3 wide by 4 high.
-        assertEquals(surface.getWidth() * 4 / 3, surface.getHeight(), 1);
+        // Turned 90 degrees, the 640x480 preview is 3 wide by 4 high, as wide as the portrait view.
+        assertEquals(previewView.getWidth(), surface.getWidth());
+        assertEquals(previewView.getWidth() * 4 / 3, surface.getHeight(), 1);
 
         activity.onPause();
         assertTrue(shadowCamera.isReleased());
