@@ -20,8 +20,8 @@ public class StartScreenActivity extends Activity {
 		public void onClick(View v) {
 		
 			Intent intent = new Intent(StartScreenActivity.this, TakePictureActivity.class);
-			StartScreenActivity.this.overridePendingTransition(R.anim.fade, R.anim.hold);
 			StartScreenActivity.this.startActivity(intent);
+			StartScreenActivity.this.overridePendingTransition(R.anim.fade, R.anim.hold);
 		}
 	};
 	

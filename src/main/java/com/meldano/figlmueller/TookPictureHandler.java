@@ -35,6 +35,11 @@ public class TookPictureHandler implements BitmapImageTakenListener {
 
     @Override
     public void onBitmapImageTaken(Bitmap original, boolean frontCameraUsed) {
+        if (original == null) {
+            // Nothing could be decoded: the camera screen closes and no share screen opens.
+            activity.finish();
+            return;
+        }
     	// The face square spans 340..530 by 34..224 inside a 640x640 image.
     	Rect faceRect = new Rect(FACE_X_POS, FACE_Y_POS, FACE_X_POS + FACE_SIZE, FACE_Y_POS + FACE_SIZE);
         Rect imageRect = new Rect(0, 0, SIZE_OF_IMAGE, SIZE_OF_IMAGE);
@@ -79,6 +84,7 @@ public class TookPictureHandler implements BitmapImageTakenListener {
             FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), imageName));
             // PNG is lossless, so the quality value 90 has no effect.
             workingBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -177,8 +183,8 @@ public class TookPictureHandler implements BitmapImageTakenListener {
 
     private void showSharePictureActivity() {
         Intent intent = new Intent(activity, SharePictureActivity.class);
-        activity.overridePendingTransition(R.anim.fade, R.anim.hold);
         activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fade, R.anim.hold);
         // Finishing removes the camera screen, so Back from sharing does not return to it.
         activity.finish();
     }

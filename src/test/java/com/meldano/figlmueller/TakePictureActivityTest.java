@@ -1,7 +1,9 @@
 package com.meldano.figlmueller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import com.meldano.figlmueller.takepicture.PreviewView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +121,15 @@ public class TakePictureActivityTest {
     }
 
     @Test
+    public void pauseBeforeThePreviewSurfaceExistsReleasesTheCamera() throws Exception {
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        TakePictureActivity activity = openCameraScreen();
+        Camera camera = openedCamera(activity);
+        activity.onPause();
+        assertTrue(((ShadowCamera) Shadow.extract(camera)).isReleased());
+    }
+
+    @Test
     public void switchOpensTheFrontCameraOnlyWhenThereAreTwo() throws Exception {
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         TakePictureActivity activity = openCameraScreen();
@@ -154,6 +166,9 @@ public class TakePictureActivityTest {
         if (frontCamera) {
             activity.findViewById(R.id.take_picture_frontcamera).performClick();
         }
+        // One focus cycle ends, so the next is scheduled when the picture is taken.
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShadowCamera) Shadow.extract(openedCamera(activity))).invokeAutoFocusCallback(true, openedCamera(activity));
         activity.findViewById(R.id.take_picture_shoot).performClick();
         return activity;
     }
@@ -192,6 +207,19 @@ public class TakePictureActivityTest {
 
         assertEquals(SharePictureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(((ShadowCamera) Shadow.extract(openedCamera(activity))).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void undecodablePictureClosesTheCameraScreenWithoutSharing() throws Exception {
+        PictureCameraShadow.setJpeg(new byte[] {1, 2, 3});
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        TakePictureActivity activity = openCameraScreen();
+        createSurface(activity);
+        activity.findViewById(R.id.take_picture_shoot).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 

@@ -27,7 +27,7 @@ final class AutoFocusManager implements Camera.AutoFocusCallback {
         this.camera = camera;
         this.handler = new Handler();
         String currentMode = camera.getParameters().getFocusMode();
-        // The mode is read once here, so a focus mode set later through setParameters is not seen.
+        // The mode is read once here, so the manager is made after the focus mode is set.
         this.useAutoFocus = Camera.Parameters.FOCUS_MODE_AUTO.equals(currentMode) ||
                 Camera.Parameters.FOCUS_MODE_MACRO.equals(currentMode);
     }

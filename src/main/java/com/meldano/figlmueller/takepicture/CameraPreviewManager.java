@@ -17,7 +17,7 @@ public final class CameraPreviewManager {
     private final PreviewView previewView;
     private final BitmapImageTakenListener listener;
     private final Camera camera;
-    private final AutoFocusManager autoFocusManager;
+    private AutoFocusManager autoFocusManager;
     private boolean started;
 
     public CameraPreviewManager(
@@ -28,7 +28,6 @@ public final class CameraPreviewManager {
         this.listener = listener;
         // The camera is opened when the manager is created, not in start.
         camera = Camera.open(camId);
-        autoFocusManager = new AutoFocusManager(camera);
     }
 
     /**
@@ -56,7 +55,8 @@ public final class CameraPreviewManager {
             camera.setParameters(parameters);
             camera.startPreview();
             // Autofocus begins only after the preview runs, because autoFocus needs an active
-            // preview.
+            // preview. The manager is made only now, so it reads the focus mode set above.
+            autoFocusManager = new AutoFocusManager(camera);
             autoFocusManager.start();
             started = true;
         }
@@ -115,9 +115,10 @@ public final class CameraPreviewManager {
             // camera is unusable afterwards.
             autoFocusManager.stop();
             camera.stopPreview();
-            camera.release();
             started = false;
         }
+        // Also released when start was never called or failed, as the constructor opened it.
+        camera.release();
     }
 
     /**
@@ -125,6 +126,8 @@ public final class CameraPreviewManager {
      */
     public void takePicture(final boolean isFrontCamera) {
         if (started) {
+            // No focus request may reach the camera while it takes the picture.
+            autoFocusManager.stop();
             // Shutter and raw callbacks are null; only the JPEG data is used.
             camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
