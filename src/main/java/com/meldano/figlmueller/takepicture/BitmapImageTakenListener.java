@@ -7,5 +7,5 @@ public interface BitmapImageTakenListener {
     /**
      * The bitmap is null if the captured bytes cannot be decoded.
      */
-    void onBitmapImageTaken(Bitmap bitmap, boolean isForntCamera);
+    void onBitmapImageTaken(Bitmap bitmap, boolean isFrontCamera);
 }
