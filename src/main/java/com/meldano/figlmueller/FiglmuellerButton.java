@@ -1,6 +1,7 @@
 package com.meldano.figlmueller;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -20,7 +21,7 @@ public class FiglmuellerButton extends Button {
 		super(context, attrs, defStyle);
 		// The asset font is applied only at runtime, not in layout editor previews.
 		if (!isInEditMode()) {
-			setTypeface(FiglmuellerFont.typeface(context), 0);
+			setTypeface(FiglmuellerFont.typeface(context), Typeface.NORMAL);
 		}
 	}
 	

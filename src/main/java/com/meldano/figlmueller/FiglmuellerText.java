@@ -1,6 +1,7 @@
 package com.meldano.figlmueller;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public class FiglmuellerText extends TextView {
 		super(context, attrs, defStyle);
 		// The shared asset font is applied only at runtime, not in layout editor previews.
 		if (!isInEditMode()) {
-			setTypeface(FiglmuellerFont.typeface(context), 0);
+			setTypeface(FiglmuellerFont.typeface(context), Typeface.NORMAL);
 		}
 	}
 

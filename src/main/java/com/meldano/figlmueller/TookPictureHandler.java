@@ -137,7 +137,7 @@ public class TookPictureHandler implements BitmapImageTakenListener {
 
             // Front camera above API 13: the 90° rotation is replaced. preRotate applies before
             // the earlier postConcat, so the image is rotated 270° and then mirrored along x.
-            if (Build.VERSION.SDK_INT > 13 && frontCameraUsed) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && frontCameraUsed) {
                 matrix = new Matrix();
                 Matrix matrixMirrorY = new Matrix();
                 float[] mirrorY = {-1, 0, 0, 0, 1, 0, 0, 0, 1};

@@ -9,10 +9,9 @@ import android.os.Handler;
 final class AutoFocusManager implements Camera.AutoFocusCallback {
 
     /**
-     * 1000 * 15 / 10 gives a 1500 ms pause between the end of one focus cycle and the next
-     * request.
+     * The pause in ms between the end of one focus cycle and the next request.
      */
-    private static final long INTERVAL = 1000 * 15 / 10;
+    private static final long INTERVAL = 1500L;
 
     private final Camera camera;
     private final Handler handler;
