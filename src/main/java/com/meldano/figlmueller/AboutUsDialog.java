@@ -21,8 +21,7 @@ public class AboutUsDialog {
 	public void show(){
 		LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View alertDialogView = layoutInflater.inflate(R.layout.about_us_dialog, null);
-        WebView webView;
-        webView = (WebView) alertDialogView.findViewById(R.id.DialogWebView);
+        WebView webView = alertDialogView.findViewById(R.id.DialogWebView);
         // Without a WebViewClient, links in the page would open in an external browser instead of
         // inside the dialog.
         webView.setWebViewClient(new WebViewClient());
@@ -31,7 +30,6 @@ public class AboutUsDialog {
         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
         adb.setView(alertDialogView);
         // A null listener still lets OK dismiss the dialog.
-        AlertDialog d = adb.setPositiveButton(android.R.string.ok, null).create();
-        d.show();
+        adb.setPositiveButton(android.R.string.ok, null).create().show();
 	}
 }

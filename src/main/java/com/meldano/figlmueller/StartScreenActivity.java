@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import java.util.List;
 
@@ -28,8 +27,7 @@ public class StartScreenActivity extends Activity {
 	private final View.OnClickListener aboutUsListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			AboutUsDialog dlg = new AboutUsDialog(StartScreenActivity.this);
-			dlg.show();
+			new AboutUsDialog(StartScreenActivity.this).show();
 		}
 	};
 	
@@ -67,14 +65,13 @@ public class StartScreenActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// The layout must provide Buttons with ids about, take_picture, fb and ta, or the casts
-		// below fail.
+		// The layout must provide views with ids about, take_picture, fb and ta.
 		setContentView(R.layout.start_screen);
 		
-		((Button)findViewById(R.id.about)).setOnClickListener(aboutUsListener);
-		((Button)findViewById(R.id.take_picture)).setOnClickListener(takePictureListener);
-		((Button)findViewById(R.id.fb)).setOnClickListener(facebookListener);
-		((Button)findViewById(R.id.ta)).setOnClickListener(tripadvisorListener);
+		findViewById(R.id.about).setOnClickListener(aboutUsListener);
+		findViewById(R.id.take_picture).setOnClickListener(takePictureListener);
+		findViewById(R.id.fb).setOnClickListener(facebookListener);
+		findViewById(R.id.ta).setOnClickListener(tripadvisorListener);
 	}
 
 }

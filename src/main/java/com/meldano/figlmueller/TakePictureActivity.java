@@ -46,10 +46,10 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.take_picture);
 
-        previewView = (PreviewView) findViewById(R.id.take_picture_preview);
-        overlayView = (ImageView) findViewById(R.id.take_picture_waiter);
+        previewView = findViewById(R.id.take_picture_preview);
+        overlayView = findViewById(R.id.take_picture_waiter);
 
-        Button shootButton = (Button) findViewById(R.id.take_picture_shoot);
+        Button shootButton = findViewById(R.id.take_picture_shoot);
         shootButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
             }
         });
 
-        Button frontCameraSwitch = (Button)findViewById(R.id.take_picture_frontcamera);
+        Button frontCameraSwitch = findViewById(R.id.take_picture_frontcamera);
         frontCameraSwitch.setOnClickListener(new View.OnClickListener() {
 						@Override
             public void onClick(View v) {

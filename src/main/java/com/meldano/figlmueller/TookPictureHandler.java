@@ -151,7 +151,6 @@ public class TookPictureHandler implements BitmapImageTakenListener {
             Bitmap rotatedBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(), workingBitmap.getHeight(), matrix, true);
 
             workingBitmap.recycle();
-            workingBitmap = null;
             workingBitmap = rotatedBitmap;
         }
         else {
