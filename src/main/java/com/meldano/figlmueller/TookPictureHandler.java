@@ -48,10 +48,10 @@ public class TookPictureHandler implements BitmapImageTakenListener {
  
 
     	// The share picture uses a 148x148 face square (275..423, 76..224) on a 720x540 image.
-    	Rect refFaceRect = new Rect(275,76,423,224);
-        Rect refImageRect = new Rect(0, 0, 720, 540);
+    	Rect shareFaceRect = new Rect(275,76,423,224);
+        Rect shareImageRect = new Rect(0, 0, 720, 540);
     	
-        createFinalImage(original, frontCameraUsed, refFaceRect, R.drawable.share_pic, refImageRect, "figlmueller-share.png");
+        createFinalImage(original, frontCameraUsed, shareFaceRect, R.drawable.share_pic, shareImageRect, "figlmueller-share.png");
 
         // Freed only after both composites are done, since each one reads the original.
         original.recycle();
